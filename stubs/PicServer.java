@@ -1,7 +1,6 @@
 /*
  * Stand-in for the pictures web service at pics.example, which can't be had here: on 127.0.0.1:80,
- * ShowPic.asmx/ShowPicture names the newest file of FOLDER, images/<name> serves it.
- * Runs alone: java stubs/PicServer.java FOLDER
+ * ShowPic.asmx/ShowPicture names the newest file of the folder, images/<name> serves it.
  */
 package stubs;
 
@@ -42,9 +41,5 @@ public class PicServer {
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(new File(args[0]));
     }
 }

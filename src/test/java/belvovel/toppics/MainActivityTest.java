@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import stubs.PicServer;
 
-/** Runs the app against the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -101,7 +100,9 @@ public class MainActivityTest {
 
     @Test
     public void startsWithoutWebService() throws Exception {
-        assertNull(((ImageView) start().findViewById(R.id.pic)).getDrawable());
+        MainActivity activity = start();
+        assertNull(((ImageView) activity.findViewById(R.id.pic)).getDrawable());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("imgurl", null));
     }
 
     @Test
@@ -126,6 +127,8 @@ public class MainActivityTest {
     public void unchangedPictureIsNotNotified() throws Exception {
         startServed();
         app.pause();
+        assertNull(fireAlarm());
+        server.stop(0);
         assertNull(fireAlarm());
     }
 }

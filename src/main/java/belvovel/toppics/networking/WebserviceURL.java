@@ -70,7 +70,9 @@ public class WebserviceURL extends AsyncTask<Void, Void, Void>{
 			imageEndPath = (String) jsonObject.get("d");
 		} catch (Exception e) {		
 			e.printStackTrace();
+			cancel(false);
 		}
+		httpclient.getConnectionManager().shutdown();
 		imagePath += imageEndPath;
 	}
 
