@@ -2,7 +2,6 @@ package belvovel.toppics;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import belvovel.toppics.networking.WebserviceURL;
 
@@ -15,7 +14,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new WebserviceURL(this, (ImageView) findViewById(R.id.pic)).execute();
+        new WebserviceURL(this, findViewById(R.id.pic)).execute();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package belvovel.toppics.networking;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -47,8 +46,7 @@ public class WebServiceCheck extends WebserviceURL {
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			notifBuilder.setSound(uri);
 			notifBuilder.setAutoCancel(true);
-			Notification n = notifBuilder.build();
-            mNotificationManager.notify(0,n);
+			mNotificationManager.notify(0, notifBuilder.build());
 		}
 	}
 

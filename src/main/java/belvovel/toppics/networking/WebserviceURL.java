@@ -51,22 +51,19 @@ public class WebserviceURL extends AsyncTask<Void, Void, Void>{
 		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		HttpGet httpGet = new HttpGet("http://pics.example/ShowPic.asmx/ShowPicture");
 		httpGet.setHeader("Content-type", "application/json");
-		InputStream inputStream = null;
-		String result = null;
 		try {
 			HttpResponse resposne = httpclient.execute(httpGet);
 			HttpEntity httpEntity = resposne.getEntity();
-			inputStream = httpEntity.getContent();
+			InputStream inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream, "UTF-8"), 8);
 			StringBuilder stringBuilder = new StringBuilder();
-			String line = null;
+			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				stringBuilder.append(line + "\n");
 			}
-			result = stringBuilder.toString();
 
-			jsonObject = new JSONObject(result);		
+			jsonObject = new JSONObject(stringBuilder.toString());
 			imageEndPath = (String) jsonObject.get("d");
 		} catch (Exception e) {		
 			e.printStackTrace();
