@@ -7,12 +7,12 @@ import android.content.Intent;
 import belvovel.toppics.networking.WebServiceCheck;
 
 /**
- * Broadcast reciever, runs web service check in intervals
+ * Broadcast receiver, runs web service check in intervals
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         WebServiceCheck webServiceCheck = new WebServiceCheck(context);
         webServiceCheck.execute();
     }

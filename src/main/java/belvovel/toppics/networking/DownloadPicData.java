@@ -21,7 +21,7 @@ public class DownloadPicData extends AsyncTask<Void, Void, Bitmap>{
 	}
 
 	@Override
-	protected Bitmap doInBackground(Void... arg0) {
+	protected Bitmap doInBackground(Void... params) {
 		try {
 			return BitmapFactory.decodeStream(new URL(imagePath).openStream());
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class WebserviceURL extends AsyncTask<Void, Void, Void>{
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		connectToUrl();
 		Log.i("APP", "executing ws");
 		return null;
@@ -52,8 +52,8 @@ public class WebserviceURL extends AsyncTask<Void, Void, Void>{
 		HttpGet httpGet = new HttpGet("http://pics.example/ShowPic.asmx/ShowPicture");
 		httpGet.setHeader("Content-type", "application/json");
 		try {
-			HttpResponse resposne = httpclient.execute(httpGet);
-			HttpEntity httpEntity = resposne.getEntity();
+			HttpResponse response = httpclient.execute(httpGet);
+			HttpEntity httpEntity = response.getEntity();
 			InputStream inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream, "UTF-8"), 8);
