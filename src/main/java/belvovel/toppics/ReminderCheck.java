@@ -15,7 +15,7 @@ public class ReminderCheck {
     private PendingIntent pi;
     private AlarmManager manager;
     private Calendar calendar;
-    private int schedule = 1000 * 60 * 60;
+    private long schedule = AlarmManager.INTERVAL_HOUR;
 
     private ReminderCheck() {}
 

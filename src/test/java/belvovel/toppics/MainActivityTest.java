@@ -110,7 +110,7 @@ public class MainActivityTest {
         startServed();
         app.pause();
         assertEquals(AlarmManager.RTC, alarm().getType());
-        assertEquals(60 * 60 * 1000, alarm().getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm().getIntervalMs());
         app.resume();
         assertNull(alarm());
 
